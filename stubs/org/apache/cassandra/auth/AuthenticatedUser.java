@@ -16,10 +16,4 @@ public class AuthenticatedUser
     {
         return name;
     }
-
-    @Override
-    public String toString()
-    {
-        return name;
-    }
 }

@@ -28,7 +28,7 @@ public abstract class SchemaElement {
     public List<String> properties = new ArrayList<>();
     public Integer ttl;
 
-    private Schema schema;
+    private final Schema schema;
     private boolean ifNotExists;
     private boolean parts;
 
@@ -66,7 +66,7 @@ public abstract class SchemaElement {
     }
 
     public void merge(SchemaElement added, boolean ifNotExists) {
-        addAll(properties, added.properties);
+        added.properties.stream().filter(name -> !properties.contains(name)).forEach(properties::add);
     }
 
     public void removeParts(SchemaElement removed) {
@@ -133,10 +133,6 @@ public abstract class SchemaElement {
 
     protected static String names(Collection<String> names) {
         return names.stream().map(SchemaElement::literal).collect(Collectors.joining(", "));
-    }
-
-    protected static void addAll(List<String> to, List<String> added) {
-        added.stream().filter(name -> !to.contains(name)).forEach(to::add);
     }
 
     /**

@@ -137,9 +137,14 @@ public class TransactionModule {
         return migrations;
     }
 
+    /**
+     * A transaction with no query state runs as the system, as its statements do on the data store.
+     */
     @Provides
     Authorization authorization() {
-        return new CassandraAuthorization(graph.getContext().getDataStore());
+        return transactionContext.getQueryState() == null
+               ? Authorization.AUTHORIZED
+               : new CassandraAuthorization(graph.getContext().getDataStore());
     }
 
     @Provides

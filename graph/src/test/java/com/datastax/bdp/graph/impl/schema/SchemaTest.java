@@ -128,7 +128,7 @@ public class SchemaTest {
     }
 
     @Test
-    public void changesNeedThePermissionOnTheGraphsKeyspace() {
+    public void changesNeedThePermissionOnTheGraphsKeyspaceUnlessRunAsTheSystem() {
         Schema schema = open(new QueryState(new UserRolesAndPermissions()
                 .grant(DataResource.keyspace("g"), Permission.CREATE)));
         schema.propertyKey("name").Text().create();
@@ -136,6 +136,9 @@ public class SchemaTest {
         assertFails(() -> schema.propertyKey("name").drop(), SecurityException.class);
         assertFails(schema::clear, SecurityException.class);
         assertEquals(STATEMENTS[0], schema.describe());
+        graph.tx().commit();
+        graph.schema().propertyKey("name").drop();
+        assertEquals("", graph.schema().describe());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class TransactionModule {
     public static final ConfigOption<Boolean> READ_ONLY = new ConfigOption<>("read_only", false);
     public static final ConfigOption<Boolean> USE_CACHES = new ConfigOption<>("use_caches", true);
 
-    static final int QUERY_CACHE_SIZE = 1000;
+    private static final int QUERY_CACHE_SIZE = 1000;
     private static final ObjectMapper OBJECT_MAPPER = new ObjectMapper();
 
     private final DseGraphImpl graph;

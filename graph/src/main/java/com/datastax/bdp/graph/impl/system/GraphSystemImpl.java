@@ -98,10 +98,11 @@ public class GraphSystemImpl implements GraphSystem {
     }
 
     private boolean exists(String name, boolean ifExists) {
-        if (definition(name) == null && !ifExists) {
+        boolean exists = definition(name) != null;
+        if (!exists && !ifExists) {
             throw new IllegalArgumentException("Graph '" + name + "' does not exist");
         }
-        return definition(name) != null;
+        return exists;
     }
 
     private DDLQueryBuilder ddl(String name, Map<String, SchemaElement> elements) {

@@ -41,7 +41,6 @@ public class CassandraAuthorization implements Authorization {
      * Permissions are read from the query state alone.
      */
     private static UserRolesAndPermissions userRolesAndPermissions(Optional<AuthenticatedUser> user, QueryState queryState) {
-        UserRolesAndPermissions userRolesAndPermissions = queryState.getUserRolesAndPermissions();
-        return userRolesAndPermissions;
+        return queryState.getUserRolesAndPermissions();
     }
 }

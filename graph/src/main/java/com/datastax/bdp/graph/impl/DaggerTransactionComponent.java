@@ -67,7 +67,7 @@ public final class DaggerTransactionComponent implements TransactionComponent {
   private Provider<DataStore> datastoreProvider;
   private Provider<String> keyspaceProvider;
   private Provider<ObjectMapper> objectMapperProvider;
-  private Provider<DDLQueryBuilder.Factory> solrConfigGeneratorProvider;
+  private Provider<DDLQueryBuilder.Factory> ddlQueryBuilderFactoryProvider;
   private Provider<SchemaMigrations> schemaMigrationsProvider;
   private Provider<SharedData.Listener> listenerProvider;
   private Provider<Authorization> authorizationProvider;
@@ -138,8 +138,8 @@ public final class DaggerTransactionComponent implements TransactionComponent {
     this.objectMapperProvider =
         TransactionModule_ObjectMapperFactory.create(builder.transactionModule);
 
-    this.solrConfigGeneratorProvider =
-        TransactionModule_SolrConfigGeneratorFactory.create(builder.transactionModule);
+    this.ddlQueryBuilderFactoryProvider =
+        TransactionModule_DdlQueryBuilderFactoryFactory.create(builder.transactionModule);
 
     // Unscoped, so each get() builds a new SchemaMigrations. In this component only
     // listenerProvider consumes it.
@@ -149,7 +149,7 @@ public final class DaggerTransactionComponent implements TransactionComponent {
             keyspaceProvider,
             sharedDataProvider,
             objectMapperProvider,
-            solrConfigGeneratorProvider);
+            ddlQueryBuilderFactoryProvider);
 
     this.listenerProvider =
         TransactionModule_ListenerFactory.create(

@@ -128,7 +128,7 @@ public class TransactionModule {
     }
 
     @Provides
-    DDLQueryBuilder.Factory solrConfigGenerator() {
+    DDLQueryBuilder.Factory ddlQueryBuilderFactory() {
         return new DDLQueryBuilder.Factory();
     }
 

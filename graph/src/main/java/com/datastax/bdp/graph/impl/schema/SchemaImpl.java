@@ -202,14 +202,12 @@ public class SchemaImpl implements SchemaInternal {
     @Override
     public GraphTraversalSource traversal() {
         TinkerGraph graph = TinkerGraph.open();
-        Map<String, Vertex> propertyKeys = new HashMap<>();
-        for (SchemaElement element : elements().values()) {
-            Vertex vertex = graph.addVertex(T.label, element.kind(), "name", element.name, "id", element.id);
-            element.propertyKeys().forEach(key -> vertex.addEdge("propertyKey", propertyKeys.get(key)));
-            if (element instanceof PropertyKeyImpl) {
-                propertyKeys.put(element.name, vertex);
-            }
-        }
+        Map<String, Vertex> vertices = new HashMap<>();
+        Map<String, SchemaElement> elements = elements();
+        elements.forEach((key, element) ->
+                vertices.put(key, graph.addVertex(T.label, element.kind(), "name", element.name, "id", element.id)));
+        elements.forEach((key, element) -> element.propertyKeys().forEach(propertyKey -> vertices.get(key)
+                .addEdge("propertyKey", vertices.get(SchemaElement.key("propertyKey", propertyKey)))));
         return graph.traversal();
     }
 }

@@ -187,9 +187,11 @@ public class SchemaTest {
     public void traversalLinksEachLabelToItsPropertyKeys() {
         Schema schema = open(owner);
         define(schema);
-        assertEquals(4L, (long) schema.traversal().V().count().next());
+        schema.propertyKey("age").Int().create();
+        schema.vertexLabel("person").properties("age").add();
+        assertEquals(5L, (long) schema.traversal().V().count().next());
         Set<Object> keys = schema.traversal().V().has("name", "person").out("propertyKey").values("name").toSet();
-        assertEquals(Set.of("name", "place"), keys);
+        assertEquals(Set.of("name", "place", "age"), keys);
         assertEquals(Set.of("vertexLabel", "edgeLabel", "propertyKey"),
                      schema.traversal().V().label().toStream().collect(Collectors.toSet()));
     }
